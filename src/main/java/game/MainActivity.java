@@ -34,6 +34,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.adjust.sdk.Adjust;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -72,6 +77,7 @@ import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -133,6 +139,7 @@ public class MainActivity extends AppCompatActivity {
     private int reconnectTimes = 0;
     private IPlugin mPlugin = null;
     private IPluginRuntimeProxy mProxy = null;
+    private CallbackManager mFacebookCallbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +172,9 @@ public class MainActivity extends AppCompatActivity {
         // Must come after initEngine: setContentView there replaces the content, and this overlay
         // is added on top of it with addContentView.
         addCustomContainer();
+
+        initGoogleSignIn();
+        initFacebookSignIn();
 
         mGooglePayUtil.init();
 
@@ -364,6 +374,8 @@ public class MainActivity extends AppCompatActivity {
             // from the task.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
+        } else if (mFacebookCallbackManager != null) {
+            mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -731,7 +743,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initFacebookSignIn(){
+        mFacebookCallbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                onSignInSuccess(loginResult.getAccessToken().getUserId());
+            }
 
+            @Override
+            public void onCancel() {
+                onSignInCancel();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                onSignInError(-1000, error.getMessage());
+            }
+        });
     }
 
     public void checkApkUpdate(Context context){
@@ -743,6 +771,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void startFacebookSignIn(){
+        showLoading();
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 
     private void exitGame(){

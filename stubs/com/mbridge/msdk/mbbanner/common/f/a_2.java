@@ -1,0 +1,24 @@
+// Stand-in for Mintegral's banner unit listener (ad SDK, not rebuilt): the unit loader answers through
+// a(CampaignUnit) or a(errorCode, message); d_3 is the unit id, e_3 the placement id, f_3 the ad type.
+package com.mbridge.msdk.mbbanner.common.f;
+
+import com.mbridge.msdk.foundation.entity.CampaignUnit;
+
+public abstract class a_2 {
+
+    public String d_3;
+    public String e_3;
+    public int f_3;
+
+    /** Header-bidding token handed over by a(String). */
+    public volatile String hbToken;
+
+    public abstract void a(CampaignUnit campaignUnit);
+
+    public abstract void a(int errorCode, String message);
+
+    /** Keeps the header-bidding token the request answers for. */
+    public void a(String token) {
+        this.hbToken = token;
+    }
+}
