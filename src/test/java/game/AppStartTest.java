@@ -3,19 +3,19 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalraria.football.R;
 
-import layaair.game.Market.GameEngine;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -34,5 +34,6 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dev_logo).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.sign_in_container).getVisibility());
         assertEquals("com.dalraria.mcjm.google", activity.getPackageName());
+        assertTrue(ShadowLog.getLogsForTag("GameEngine").get(0).msg.contains("gameUrl=http://127.0.0.1:8080/index.js"));
     }
 }
