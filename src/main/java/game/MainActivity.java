@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
     private ObjectAnimator mFadeInAnim;
     private ObjectAnimator mFadeOutAnim;
     /**
-     * Set by SplashCloseEvent and cleared when the logo animation ends after that event. While it
-     * is set, onPause and onResume also forward onHide and onShow to the game.
+     * Set by SplashCloseEvent and kept from then on. While it is set, onPause and onResume also
+     * forward onHide and onShow to the game.
      */
     private boolean mHaveReceiveCloseEvent;
     /**
@@ -246,7 +246,6 @@ public class MainActivity extends AppCompatActivity {
                 // If the close event came while the timer ran, it is handled here instead.
                 if (mHaveReceiveCloseEvent) {
                     mSplashContainer.setVisibility(View.GONE);
-                    mHaveReceiveCloseEvent = false;
                 }
             }
         });
