@@ -66,7 +66,7 @@ public class Start {
                     int id = activity.getResources().getIdentifier(word.substring(5), "id", "com.dalraria.football");
                     activity.findViewById(id).performClick();
                 } else if (word.equals("@ok") || word.equals("@cancel")) {
-                    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                     dialog.getButton(word.equals("@ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 } else {
                     Object value = call(word, params);
@@ -105,7 +105,7 @@ public class Start {
             while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
                 System.out.println("started activity: " + intent);
             }
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != mDialog && dialog != null && dialog.isShowing()) {
                 mDialog = dialog;
                 System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());

@@ -201,10 +201,11 @@ public abstract class ADAdapter implements IAD {
             show();
         } else {
             // A load is already running, so no second load is started. The ad plays when that load
-            // finishes.
+            // finishes; as the user now waits for it, a failure of it is reported.
             if (isVideoLoading) {
                 CommonUtil.showLog("The rewarded ad is loading.");
                 isAutoPlay = true;
+                mIsPreLoad = false;
                 showLoading(activityContext);
             } else {
                 CommonUtil.showLog("The rewarded ad wasn't ready yet.");
