@@ -25,11 +25,11 @@ import java.util.List;
 
 /**
  * The start command (./start): launches GameApplication and MainActivity under Robolectric as Android
- * does, then plays the game's side. Each word is a JSBridge method called by name; words that start
- * with "=" are its string arguments. "@tap:view_id" taps a view of the screen, "@ok" and "@cancel"
- * press the buttons of the dialog on top. After each step the main looper is idled and what came
- * out is printed: scripts that reached the game, return values, toasts, started activities, dialogs
- * and the analytics stand-ins' logs.
+ * does, then plays the game's side. Each word is a JSBridge method called by name (else a public
+ * MainActivity one, e.g. showSignInContainer); words that start with "=" are its string arguments.
+ * "@tap:view_id" taps a view of the screen, "@ok" and "@cancel" press the buttons of the dialog on
+ * top. After each step the main looper is idled and what came out is printed: scripts that reached
+ * the game, return values, toasts, started activities, dialogs and the analytics stand-ins' logs.
  */
 public class Start {
     private static final List<String> TAGS = Arrays.asList("ConchJNI", "Adjust", "FirebaseAnalytics", "ThinkingAnalytics");
@@ -66,7 +66,7 @@ public class Start {
                     int id = activity.getResources().getIdentifier(word.substring(5), "id", "com.dalraria.football");
                     activity.findViewById(id).performClick();
                 } else if (word.equals("@ok") || word.equals("@cancel")) {
-                    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                     dialog.getButton(word.equals("@ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 } else {
                     Object value = call(word, params);
@@ -84,7 +84,12 @@ public class Start {
                     return method.invoke(null, params.toArray());
                 }
             }
-            throw new IllegalArgumentException("JSBridge has no " + name + " with " + params.size() + " arguments");
+            for (Method method : MainActivity.class.getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == params.size()) {
+                    return method.invoke(JSBridge.mMainActivity, params.toArray());
+                }
+            }
+            throw new IllegalArgumentException("JSBridge and MainActivity have no " + name + " with " + params.size() + " arguments");
         }
 
         private void report(MainActivity activity) {
@@ -105,7 +110,7 @@ public class Start {
             while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
                 System.out.println("started activity: " + intent);
             }
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != mDialog && dialog != null && dialog.isShowing()) {
                 mDialog = dialog;
                 System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
