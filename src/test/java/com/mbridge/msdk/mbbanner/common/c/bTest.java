@@ -137,8 +137,9 @@ public class bTest {
         u.setSessionId("s1");
         u.setAds(cs == null ? null : new ArrayList<>(Arrays.asList(cs)));
         com.mbridge.msdk.mbbanner.common.e.a_2.setCampaignUnit(cs == null ? null : u);
-        l.a("p1", "u1", new com.mbridge.msdk.mbbanner.common.a.b(hb), calls::add);
         shadowOf(getMainLooper()).idle();
+        l.a("p1", "u1", new com.mbridge.msdk.mbbanner.common.a.b(hb), calls::add);
+        shadowOf(getMainLooper()).runOneTask();
     }
 
     private void settle() throws Exception {
