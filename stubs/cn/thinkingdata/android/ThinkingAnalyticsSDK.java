@@ -124,10 +124,4 @@ public class ThinkingAnalyticsSDK {
             to.put(key, from.get(key));
         }
     }
-
-    /** Test hook: forgets every instance and turns the track log off. */
-    public static void reset() {
-        instances.clear();
-        trackLog = false;
-    }
 }

@@ -8,9 +8,4 @@ public class AdSettings {
     public static void setDataProcessingOptions(String[] options) {
         dataProcessingOptions = options;
     }
-
-    /** Test hook: the options last set, or null when never set. */
-    public static String[] getDataProcessingOptions() {
-        return dataProcessingOptions;
-    }
 }

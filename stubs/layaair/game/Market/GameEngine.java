@@ -33,11 +33,6 @@ public class GameEngine implements IPlugin {
         options.put(key, value);
     }
 
-    /** Test hook: the option set under key, or null. */
-    public String getOption(String key) {
-        return options.get(key);
-    }
-
     @Override
     public void game_plugin_init(int mode) {
         Log.i(TAG, "init " + mode + " options=" + options);

@@ -42,7 +42,7 @@ public class bTest {
         assertEquals("[u1]", calls + "");
         assertEquals(url, two.getBannerUrl());
         assertTrue(one.isHasMBTplMark() && two.isHasMBTplMark());
-        assertEquals(2, ShadowLog.getLogsForTag("MBImageLoader").size());
+        assertEquals(3, ShadowLog.getLogsForTag("MBUrlLoader").size());
     }
 
     @Test
@@ -145,7 +145,6 @@ public class bTest {
     private void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             com.mbridge.msdk.videocommon.download.g.awaitIdle(5000);
-            com.mbridge.msdk.foundation.same.c.b.awaitIdle(5000);
             shadowOf(getMainLooper()).idle();
         }
     }
