@@ -79,14 +79,12 @@ public class Start {
         }
 
         private Object call(String name, List<String> params) throws Exception {
-            for (Method method : JSBridge.class.getMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == params.size()) {
-                    return method.invoke(null, params.toArray());
-                }
-            }
-            for (Method method : MainActivity.class.getMethods()) {
-                if (method.getName().equals(name) && method.getParameterCount() == params.size()) {
-                    return method.invoke(JSBridge.mMainActivity, params.toArray());
+            // JSBridge's methods are static, so the activity given to invoke only matters for MainActivity's.
+            for (Class<?> type : Arrays.asList(JSBridge.class, MainActivity.class)) {
+                for (Method method : type.getMethods()) {
+                    if (method.getName().equals(name) && method.getParameterCount() == params.size()) {
+                        return method.invoke(JSBridge.mMainActivity, params.toArray());
+                    }
                 }
             }
             throw new IllegalArgumentException("JSBridge and MainActivity have no " + name + " with " + params.size() + " arguments");
