@@ -67,6 +67,7 @@ public class SignInTest {
         Spanned s = (Spanned) text.getText();
         String one = str(R.string.privacy_policy_sign_in_text1);
         assertEquals(one + str(R.string.privacy_policy_sign_in_text2), s.toString());
+        assertEquals("agree to the Privacy Policy", s.toString().substring(s.length() - 27));
         for (Class<?> type : new Class<?>[]{UnderlineSpan.class, ForegroundColorSpan.class, ClickableSpan.class}) {
             Object span = s.getSpans(0, s.length(), type)[0];
             assertEquals(one.length() + "-" + s.length(), s.getSpanStart(span) + "-" + s.getSpanEnd(span));
