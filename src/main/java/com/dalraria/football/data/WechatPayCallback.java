@@ -10,9 +10,7 @@ public class WechatPayCallback {
     private Integer orderId;
 
     public static WechatPayCallback createData(int code, int orderId, int type) {
-        WechatPayCallback callback = new WechatPayCallback();
-        callback.code = code;
-        callback.type = type;
+        WechatPayCallback callback = createData(code, type);
         callback.orderId = orderId;
         return callback;
     }

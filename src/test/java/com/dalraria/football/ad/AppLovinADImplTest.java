@@ -45,7 +45,8 @@ public class AppLovinADImplTest {
         ShadowLog.clear();
     }
 
-    static String log(String tag) {
+    /** The messages logged under tag, one per line, after the main looper ran. */
+    public static String log(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder b = new StringBuilder();
         for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) b.append(i.msg).append('\n');

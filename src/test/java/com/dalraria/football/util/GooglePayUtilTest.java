@@ -1,10 +1,9 @@
 package com.dalraria.football.util;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dalraria.football.ad.AppLovinADImplTest.log;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.android.billingclient.api.PlayStoreStandIn;
 
@@ -49,13 +48,6 @@ public class GooglePayUtilTest {
         c = Robolectric.buildActivity(MainActivity.class).setup();
         log("");
         ShadowLog.clear();
-    }
-
-    static String log(String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) b.append(i.msg).append('\n');
-        return b.toString();
     }
 
     @Test
