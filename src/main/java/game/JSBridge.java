@@ -239,7 +239,12 @@ public class JSBridge {
     public static void appShare(String title, String tips, String url, String image, String param){
         Log.e(TAG, "appShare: title = " + title + ", tips = " + tips + ", url = " + url + ", image = " + image + ", params = " + param);
         if (haveWeChat() == 0) {
-            Toast.makeText(mMainActivity, mMainActivity.getResources().getString(R.string.wx_not_install_tip), Toast.LENGTH_SHORT).show();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mMainActivity, mMainActivity.getResources().getString(R.string.wx_not_install_tip), Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         mHandler.post(new Runnable() {

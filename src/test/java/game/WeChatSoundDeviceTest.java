@@ -57,10 +57,13 @@ public class WeChatSoundDeviceTest {
     }
 
     @Test
-    public void weChatAbsentGivesErrorAndShareTip() {
+    public void weChatAbsentGivesErrorAndShareTip() throws Exception {
         String tip = start().getString(R.string.wx_not_install_tip);
         JSBridge.bindWeChat();
-        JSBridge.appShare("t", "tips", "u", "", "0,0,1,1");
+        // The game's script calls the bridge from its own thread, which has no looper.
+        Thread script = new Thread(() -> JSBridge.appShare("t", "tips", "u", "", "0,0,1,1"));
+        script.start();
+        script.join();
         idle();
         assertEquals("natvieCallJs('error','" + tip + "')", ShadowLog.getLogsForTag("ConchJNI").get(0).msg);
         assertEquals(tip, ShadowToast.getTextOfLatestToast());

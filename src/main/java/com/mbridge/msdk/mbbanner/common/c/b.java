@@ -59,9 +59,10 @@ public class b {
 
     /**
      * Completion needs the banner URL or the HTML marked ready, and no pending images. mIsDone
-     * makes later calls do nothing once completion has been reported.
+     * makes later calls do nothing once completion or the timeout has been reported. Locked so that
+     * callbacks on different threads report completion once.
      */
-    private void checkComplete(final String unitId) {
+    private synchronized void checkComplete(final String unitId) {
         if (!mIsDone && (mIsUrlReady || mIsHtmlReady) && mPendingImageUrls.size() == 0) {
             mIsCompleted = true;
             mIsDone = true;
@@ -114,6 +115,7 @@ public class b {
                     try {
                         mReporter.a(mAdData, campaignUnit, unitId);
                         if (campaignUnit == null) {  // 广告源为空
+                            mTimer.cancel();
                             mReporter.a(mAdData, "campaignUnit is NULL!", unitId);
                             mCallback.a(unitId);
                         } else {
@@ -128,6 +130,7 @@ public class b {
                             // Nothing to show: report and call back, returning before the timeout
                             // is scheduled.
                             if (needShowCampaignList == null || needShowCampaignList.size() == 0) {  // 有效广告源为空
+                                mTimer.cancel();
                                 mReporter.a(mAdData, "Need show campaign list is NULL!", unitId);
                                 mCallback.a(unitId);
                                 return;
@@ -137,8 +140,11 @@ public class b {
                                 public void run() {
                                     // Below API 16 the timeout always reports. Otherwise it
                                     // reports only if the load has not completed or failed within
-                                    // the 60 seconds.
+                                    // the 60 seconds. A timeout ends the load: a later
+                                    // completion is not reported.
                                     if (Build.VERSION.SDK_INT < 16 || !mIsCompleted) {
+                                        mIsDone = true;
+                                        mTimer.cancel();
                                         mReporter.a(mAdData, "Timeout!", unitId);
                                         mCallback.a(unitId);
                                     }
@@ -173,6 +179,11 @@ public class b {
                             // HTML is used, and it is copied onto every campaign.
                             final CampaignEx firstCampaign = needShowCampaignList.get(0);
 
+                            // Images are queued before the URL or HTML step, so that a banner
+                            // ready at once still waits for them. A campaign without an image URL
+                            // adds nothing to the pending list.
+                            preloadImages(unitId, needShowCampaignList);
+
                             String url = firstCampaign.getBannerUrl().trim();
                             if (!TextUtils.isEmpty(url)) {
                                 if (!TextUtils.isEmpty(url)) {
@@ -198,17 +209,15 @@ public class b {
                                     }
                                 } else {
                                     // No banner URL and no HTML: both flags are set so that only
-                                    // the images remain to wait for.
+                                    // the images remain to wait for; they may have loaded already.
                                     mIsHtmlReady = true;
                                     mIsUrlReady = true;
+                                    checkComplete(unitId);
                                 }
                             }
-
-                            // Images are queued after the URL or HTML step. A campaign without an
-                            // image URL adds nothing to the pending list.
-                            preloadImages(unitId, needShowCampaignList);
                         }
                     } catch (Exception e) {
+                        mTimer.cancel();
                         mReporter.a(mAdData, e.getMessage(), unitId);
                         mCallback.a(unitId);
                     }
@@ -216,6 +225,7 @@ public class b {
 
                 @Override
                 public final void a(int errorCode, String errorMsg) {
+                    mTimer.cancel();
                     mReporter.a(mAdData, errorMsg, unitId);
                     mCallback.a(unitId);
                 }
@@ -247,6 +257,7 @@ public class b {
             unitLoader.a(1, unitParams, bannerAdListener, backheadHbTokenStr);
         } catch (Exception e) {
             e.printStackTrace();
+            mTimer.cancel();
             this.mReporter.a(mAdData, e.getMessage(), unitId);
             mCallback.a(unitId);
         }

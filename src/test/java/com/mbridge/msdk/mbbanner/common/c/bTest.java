@@ -49,7 +49,9 @@ public class bTest {
     public void htmlIsSavedByMd5() throws Exception {
         String html = "<b><MBTPLMARK></b>";
         CampaignEx one = camp("", " " + html + "\n", ""), two = camp("", "", file("i.png", "x"));
-        go(null, one, two);
+        start(new b(ctx, cfg, null, rep), null, one, two);
+        assertEquals(2, rep.events.size());
+        settle();
         File saved = new File(ctx.getCacheDir(), "mbridge_700_html/" + SameMD5.getMD5(html) + ".html");
         assertEquals(html, new String(Files.readAllBytes(saved.toPath())));
         assertEquals(saved.getAbsolutePath(), two.getBannerHtml());
@@ -107,24 +109,28 @@ public class bTest {
 
     @Test
     public void timeoutReportsWhileIncomplete() throws Exception {
-        b l = new b(ctx, cfg, null, rep);
         List<TimerTask> t = new ArrayList<>();
         java.lang.reflect.Field f = b.class.getDeclaredField("mTimer");
         f.setAccessible(true);
-        f.set(l, new Timer(true) {
-            @Override
-            public void schedule(TimerTask task, long ms) {
-                t.add(ms == 60000 ? task : null);
-            }
-        });
-        start(l, null, camp(file("b.html", "<p>"), "", ""));
-        t.get(0).run();
-        assertEquals("failed u1: Timeout!", rep.events.get(2));
-        assertEquals(1, calls.size());
+        b done = new b(ctx, cfg, null, rep), late = new b(ctx, cfg, null, rep);
+        for (b l : List.of(done, late)) {
+            f.set(l, new Timer(true) {
+                @Override
+                public void schedule(TimerTask task, long ms) {
+                    t.add(ms == 60000 ? task : null);
+                }
+            });
+        }
+        start(done, null, camp(file("b.html", "<p>"), "", ""));
         settle();
         t.get(0).run();
-        assertEquals("complete u1", rep.events.get(3));
-        assertEquals(4, rep.events.size());
+        start(late, null, camp(file("b.html", "<p>"), "", ""));
+        t.get(1).run();
+        settle();
+        assertEquals("complete u1", rep.events.get(2));
+        assertEquals("failed u1: Timeout!", rep.events.get(5));
+        assertEquals(6, rep.events.size());
+        assertEquals(2, calls.size());
     }
 
     private void go(String hb, CampaignEx... cs) throws Exception {
