@@ -1,6 +1,6 @@
 // Stand-in for Mintegral's cache-folder helper (ad SDK, not rebuilt): b(kind) gives the folder for a
 // kind under the app's cache dir and creates it. The context comes from the unit loader
-// (mbbanner.common.e.a_2), whose constructor calls setContext.
+// (mbbanner.common.e.a), whose constructor calls setContext.
 package com.mbridge.msdk.foundation.same.b;
 
 import android.content.Context;

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 public class b {
 
     private static final String TAG = "b";
-    private com.mbridge.msdk.mbbanner.common.util.a_2 mReporter;
+    private com.mbridge.msdk.mbbanner.common.util.a mReporter;
     private com.mbridge.msdk.mbbanner.common.a.c mAdConfig;
     private com.mbridge.msdk.mbbanner.common.b.b mAdData;
     Context mContext;
@@ -50,7 +50,7 @@ public class b {
 
     private d mCallback;
 
-    public b(Context context, com.mbridge.msdk.mbbanner.common.a.c adConfig, com.mbridge.msdk.mbbanner.common.b.b adData, com.mbridge.msdk.mbbanner.common.util.a_2 reporter) {
+    public b(Context context, com.mbridge.msdk.mbbanner.common.a.c adConfig, com.mbridge.msdk.mbbanner.common.b.b adData, com.mbridge.msdk.mbbanner.common.util.a reporter) {
         this.mContext = context.getApplicationContext();
         this.mAdConfig = adConfig;
         this.mAdData = adData;
@@ -109,7 +109,7 @@ public class b {
     public final void a(final String placementId, final String unitId, com.mbridge.msdk.mbbanner.common.a.b bannerSize, d callBack) {
         try {
             this.mCallback = callBack;
-            com.mbridge.msdk.mbbanner.common.f.a_2 bannerAdListener = new com.mbridge.msdk.mbbanner.common.f.a_2() {
+            com.mbridge.msdk.mbbanner.common.f.a bannerAdListener = new com.mbridge.msdk.mbbanner.common.f.a() {
                 @Override
                 public final void a(CampaignUnit campaignUnit) {
                     try {
@@ -230,10 +230,10 @@ public class b {
                     mCallback.a(unitId);
                 }
             };
-            bannerAdListener.d_3 = unitId;
-            bannerAdListener.e_3 = placementId;
-            bannerAdListener.f_3 = 296;
-            com.mbridge.msdk.mbbanner.common.e.a_2 unitLoader = new com.mbridge.msdk.mbbanner.common.e.a_2(mContext);
+            bannerAdListener.d = unitId;
+            bannerAdListener.e = placementId;
+            bannerAdListener.f = 296;
+            com.mbridge.msdk.mbbanner.common.e.a unitLoader = new com.mbridge.msdk.mbbanner.common.e.a(mContext);
             // Stored so the success path can add the received campaign count to it.
             mCampaignCount = this.calcShowCount(unitId);
             com.mbridge.msdk.foundation.same.net.g.d unitParams = com.mbridge.msdk.mbbanner.common.a.d.a(false, mContext, unitId, mAdConfig.a(), mCampaignCount, bannerSize);
@@ -285,7 +285,7 @@ public class b {
                                 if (com.mbridge.msdk.foundation.tools.aa.b(campaign)) {
                                     list.add(campaign);
                                 } else {
-                                    com.mbridge.msdk.foundation.tools.aa.a(unitId, campaign, com.mbridge.msdk.foundation.same.a_2.w);
+                                    com.mbridge.msdk.foundation.tools.aa.a(unitId, campaign, com.mbridge.msdk.foundation.same.a.w);
                                 }
                             } else {
                                 list.add(campaign);

@@ -9,7 +9,7 @@ import android.content.Context;
 import com.mbridge.msdk.foundation.entity.*;
 import com.mbridge.msdk.foundation.tools.*;
 import com.mbridge.msdk.mbbanner.common.a.c;
-import com.mbridge.msdk.mbbanner.common.util.a_2;
+import com.mbridge.msdk.mbbanner.common.util.a;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -23,13 +23,13 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class bTest {
     Context ctx = RuntimeEnvironment.getApplication();
-    a_2 rep = new a_2();
+    a rep = new a();
     List<String> calls = new ArrayList<>();
     c cfg = new c(0, 9);
 
     @Before
     public void setUp() {
-        com.mbridge.msdk.mbbanner.common.e.a_2.reset();
+        com.mbridge.msdk.mbbanner.common.e.a.reset();
         aa.reset();
     }
 
@@ -142,7 +142,7 @@ public class bTest {
         CampaignUnit u = new CampaignUnit();
         u.setSessionId("s1");
         u.setAds(cs == null ? null : new ArrayList<>(Arrays.asList(cs)));
-        com.mbridge.msdk.mbbanner.common.e.a_2.setCampaignUnit(cs == null ? null : u);
+        com.mbridge.msdk.mbbanner.common.e.a.setCampaignUnit(cs == null ? null : u);
         shadowOf(getMainLooper()).idle();
         l.a("p1", "u1", new com.mbridge.msdk.mbbanner.common.a.b(hb), calls::add);
         shadowOf(getMainLooper()).runOneTask();

@@ -11,26 +11,26 @@ import android.util.Log;
 
 import com.mbridge.msdk.foundation.entity.CampaignUnit;
 
-public class a_2 {
+public class a {
 
     private static final String TAG = "MBUnitLoader";
     private static volatile CampaignUnit sCampaignUnit;
 
-    public a_2(Context context) {
+    public a(Context context) {
         com.mbridge.msdk.foundation.same.b.e.setContext(context);
     }
 
     public void a(int type, com.mbridge.msdk.foundation.same.net.g.d params,
-            final com.mbridge.msdk.mbbanner.common.f.a_2 listener, String token) {
-        Log.d(TAG, "request unit=" + listener.d_3 + " placement=" + listener.e_3 + " adType=" + listener.f_3
+            final com.mbridge.msdk.mbbanner.common.f.a listener, String token) {
+        Log.d(TAG, "request unit=" + listener.d + " placement=" + listener.e + " adType=" + listener.f
                 + " type=" + type + " token=" + token + " params=" + params);
         final CampaignUnit unit = sCampaignUnit;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (unit != null) {
-                Log.d(TAG, "answer unit=" + listener.d_3 + ": " + (unit.getAds() == null ? 0 : unit.getAds().size()) + " campaigns");
+                Log.d(TAG, "answer unit=" + listener.d + ": " + (unit.getAds() == null ? 0 : unit.getAds().size()) + " campaigns");
                 listener.a(unit);
             } else {
-                Log.d(TAG, "answer unit=" + listener.d_3 + ": error -1 No campaigns");
+                Log.d(TAG, "answer unit=" + listener.d + ": error -1 No campaigns");
                 listener.a(-1, "No campaigns");
             }
         });

@@ -10,7 +10,7 @@ import com.mbridge.msdk.mbbanner.common.b.b;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class a_2 {
+public class a {
 
     private static final String TAG = "MBBannerReport";
 

@@ -2,7 +2,7 @@
 // campaign is dropped because its app is already installed.
 package com.mbridge.msdk.foundation.same;
 
-public class a_2 {
+public class a {
 
     public static final String w = "app_installed";
 }

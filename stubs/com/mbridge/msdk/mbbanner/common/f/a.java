@@ -1,14 +1,14 @@
 // Stand-in for Mintegral's banner unit listener (ad SDK, not rebuilt): the unit loader answers through
-// a(CampaignUnit) or a(errorCode, message); d_3 is the unit id, e_3 the placement id, f_3 the ad type.
+// a(CampaignUnit) or a(errorCode, message); d is the unit id, e the placement id, f the ad type.
 package com.mbridge.msdk.mbbanner.common.f;
 
 import com.mbridge.msdk.foundation.entity.CampaignUnit;
 
-public abstract class a_2 {
+public abstract class a {
 
-    public String d_3;
-    public String e_3;
-    public int f_3;
+    public String d;
+    public String e;
+    public int f;
 
     /** Header-bidding token handed over by a(String). */
     public volatile String hbToken;
