@@ -1,7 +1,6 @@
 package com.mbridge.msdk.mbbanner.common.c;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -142,7 +141,7 @@ public class b {
                                     // reports only if the load has not completed or failed within
                                     // the 60 seconds. A timeout ends the load: a later
                                     // completion is not reported.
-                                    if (Build.VERSION.SDK_INT < 16 || !mIsCompleted) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || !mIsCompleted) {
                                         mIsDone = true;
                                         mTimer.cancel();
                                         mReporter.a(mAdData, "Timeout!", unitId);
@@ -186,10 +185,8 @@ public class b {
 
                             String url = firstCampaign.getBannerUrl().trim();
                             if (!TextUtils.isEmpty(url)) {
-                                if (!TextUtils.isEmpty(url)) {
-                                    com.mbridge.msdk.mbbanner.common.b.e loadListener = new com.mbridge.msdk.mbbanner.common.b.e(b.this, unitId);
-                                    g.a().a(url, loadListener);
-                                }
+                                com.mbridge.msdk.mbbanner.common.b.e loadListener = new com.mbridge.msdk.mbbanner.common.b.e(b.this, unitId);
+                                g.a().a(url, loadListener);
                                 if (needShowCampaignList != null && needShowCampaignList.size() > 0) {
                                     for (int i = 0; i < needShowCampaignList.size(); i++) {
                                         needShowCampaignList.get(i).setBannerUrl(firstCampaign.getBannerUrl());
@@ -238,7 +235,7 @@ public class b {
             mCampaignCount = this.calcShowCount(unitId);
             com.mbridge.msdk.foundation.same.net.g.d unitParams = com.mbridge.msdk.mbbanner.common.a.d.a(false, mContext, unitId, mAdConfig.a(), mCampaignCount, bannerSize);
 
-            String tokenV2 = com.mbridge.msdk.foundation.tools.aa.g(unitId);
+            String tokenV2 = aa.g(unitId);
             if (!TextUtils.isEmpty(tokenV2)) {
                 unitParams.a("j", tokenV2);
             }
@@ -278,14 +275,14 @@ public class b {
                     for (int i = 0; i < campaigns.size(); i++) {
                         CampaignEx campaign = campaigns.get(i);
                         if (campaign != null && campaign.getOfferType() != 99 && (!TextUtils.isEmpty(campaign.getBannerUrl()) || !TextUtils.isEmpty(campaign.getBannerHtml()) || !TextUtils.isEmpty(campaign.getImageUrl()))) {
-                            if (com.mbridge.msdk.foundation.tools.aa.b(campaign)) {
-                                campaign.setRtinsType(com.mbridge.msdk.foundation.tools.aa.c(mContext, campaign.getPackageName()) ? 1 : 2);
+                            if (aa.b(campaign)) {
+                                campaign.setRtinsType(aa.c(mContext, campaign.getPackageName()) ? 1 : 2);
                             }
-                            if (campaign.getWtick() != 1 && com.mbridge.msdk.foundation.tools.aa.c(mContext, campaign.getPackageName())) {
-                                if (com.mbridge.msdk.foundation.tools.aa.b(campaign)) {
+                            if (campaign.getWtick() != 1 && aa.c(mContext, campaign.getPackageName())) {
+                                if (aa.b(campaign)) {
                                     list.add(campaign);
                                 } else {
-                                    com.mbridge.msdk.foundation.tools.aa.a(unitId, campaign, com.mbridge.msdk.foundation.same.a.w);
+                                    aa.a(unitId, campaign, com.mbridge.msdk.foundation.same.a.w);
                                 }
                             } else {
                                 list.add(campaign);
@@ -340,8 +337,6 @@ public class b {
                 fileName = fileName + ".html";
                 File fullFile = new File(fileDir, fileName);
 
-                Uri uri = Uri.parse(save);
-                String orgPath = uri.getPath();
                 fos = MintegralFilesBridge.fileOutputStreamCtor(fullFile);
                 fos.write(save.getBytes());
                 fos.flush();
