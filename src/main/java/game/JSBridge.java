@@ -281,25 +281,25 @@ public class JSBridge {
                     // "0,0.2,1,0.5,1". Fields left out keep whatever earlier calls stored; only
                     // saveScreen resets them to 0,0,1,1. A non-numeric field throws
                     // NumberFormatException inside this main-thread runnable.
-                    String[] adParam = param.split(",");
-                    if (adParam.length > 0) {
-                        JSBridge.sScreenshotX = Float.parseFloat(adParam[0]);
+                    String[] screenshotParams = param.split(",");
+                    if (screenshotParams.length > 0) {
+                        JSBridge.sScreenshotX = Float.parseFloat(screenshotParams[0]);
                     }
 
-                    if (adParam.length > 1) {
-                        JSBridge.sScreenshotY = Float.parseFloat(adParam[1]);
+                    if (screenshotParams.length > 1) {
+                        JSBridge.sScreenshotY = Float.parseFloat(screenshotParams[1]);
                     }
 
-                    if (adParam.length > 2) {
-                        JSBridge.sScreenshotWidth = Float.parseFloat(adParam[2]);
+                    if (screenshotParams.length > 2) {
+                        JSBridge.sScreenshotWidth = Float.parseFloat(screenshotParams[2]);
                     }
 
-                    if (adParam.length > 3) {
-                        JSBridge.sScreenshotHeight = Float.parseFloat(adParam[3]);
+                    if (screenshotParams.length > 3) {
+                        JSBridge.sScreenshotHeight = Float.parseFloat(screenshotParams[3]);
                     }
 
-                    if (adParam.length > 4) {
-                        JSBridge.sIsSaveToAlbum = Integer.parseInt(adParam[4]);
+                    if (screenshotParams.length > 4) {
+                        JSBridge.sIsSaveToAlbum = Integer.parseInt(screenshotParams[4]);
                     }
                     Log.e(TAG, "appShare: sScreenshotY = " + sScreenshotY + ", sScreenshotHeight = " + sScreenshotHeight + ", sIsSaveToAlbum = " + sIsSaveToAlbum);
 
@@ -542,8 +542,7 @@ public class JSBridge {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Uri uri = null;
-                    uri = Uri.parse("https://play.google.com/store/apps/details?id=" + mMainActivity.getPackageName());
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + mMainActivity.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mMainActivity.startActivity(intent);

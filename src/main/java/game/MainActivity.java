@@ -148,11 +148,11 @@ public class MainActivity extends AppCompatActivity {
         initNotchHeight();
         List<String> os_fonts = new ArrayList<>();
         for (File f : new File("/system/fonts/").listFiles()) {
-            String tmpstr = f.getName();
-            if (tmpstr.endsWith(".ttf")) {
+            String fileName = f.getName();
+            if (fileName.endsWith(".ttf")) {
                 // Strips the extension from the name, for example "Roboto-Regular.ttf" becomes
                 // "Roboto-Regular".
-                os_fonts.add(tmpstr.subSequence(0, tmpstr.lastIndexOf(".ttf")).toString());
+                os_fonts.add(fileName.subSequence(0, fileName.lastIndexOf(".ttf")).toString());
             }
         }
         // Window features must be requested before any content is set, so this has to run before
@@ -306,17 +306,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void settingNetwork(final Context context, final int tag) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("连接失败，请检查网络或与开发商联系").setMessage("是否对网络进行设置?");
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    Intent intent = null;
+                    Intent intent;
                     // Above API 10 the public wireless settings action is used. Older systems open
                     // the settings component directly.
                     if (Integer.valueOf(android.os.Build.VERSION.SDK)
-                            .intValue() > 10) {
+                            .intValue() > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(
                                 Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
@@ -341,10 +341,10 @@ public class MainActivity extends AppCompatActivity {
                 ((Activity) context).finish();
             }
         });
-        AlertDialog ad = builder.create();
+        AlertDialog dialog = builder.create();
         // A tap outside does not dismiss the dialog, so the user has to pick one of the buttons.
-        ad.setCanceledOnTouchOutside(false);
-        ad.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     public void checkApkUpdate(final Context context, ValueCallback<Integer> callBack) {

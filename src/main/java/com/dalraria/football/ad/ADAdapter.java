@@ -73,9 +73,9 @@ public abstract class ADAdapter implements IAD {
          * 广告加载失败
          */
         @Override
-        public void onAdLoadFail(int i, String errorMsg) {
+        public void onAdLoadFail(int code, String errorMsg) {
 
-            CommonUtil.showLog("code=" + i + ", message=" + errorMsg);
+            CommonUtil.showLog("code=" + code + ", message=" + errorMsg);
             isVideoLoading = false;
             rewardedAd = null;
             if (mDialogOnOff) {
@@ -102,9 +102,9 @@ public abstract class ADAdapter implements IAD {
          * 视频播放失败
          */
         @Override
-        public void onVideoPlayError(int i, String errorMsg) {
+        public void onVideoPlayError(int code, String errorMsg) {
 
-            CommonUtil.showLog("code=" + i + ", message=" + errorMsg);
+            CommonUtil.showLog("code=" + code + ", message=" + errorMsg);
             mVideoStateTag = 2;
             // 视频播放失败打点
             ConchJNI.RunJS("natvieCallJs('video','" + new Gson().toJson(AppCallbackData.createData("-1", "5", JSBridge.sShowVideoADType)) + "')");

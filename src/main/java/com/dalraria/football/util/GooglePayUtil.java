@@ -331,7 +331,7 @@ public class GooglePayUtil implements PurchasesUpdatedListener,
                         e.printStackTrace();
                     }
                     AppCallbackData receiptData = AppCallbackData.createGooglePayData("0", "2", signature, originalJson);
-                    String jsonData = new Gson().toJson(receiptData);
+                    String jsonData = gson.toJson(receiptData);
                     String cmd = "natvieCallJs('receipt','" + jsonData + "')";
                     CommonUtil.showLog("handleGooglePurchase: cmd=" + cmd);
                     // The receipt goes to JS before revenue tracking, so a tracking failure below
